@@ -44,6 +44,7 @@ public final class OreMachine extends JavaPlugin {
         if(isFaction && (getServer().getPluginManager().getPlugin("Factions") != null)){
             FactionData.init();
         } else {
+            this.isFaction = false;
             PlayerData.init();
         }
         PluginManager pm = Bukkit.getPluginManager();

@@ -6,9 +6,13 @@ import com.massivecraft.factions.Factions;
 
 import fr.alvavel.oremachine.data.FactionData;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,5 +69,19 @@ class FactionModeTest {
         assertTrue(Files.exists(folder.resolve(Factions.getInstance().getByTag("Purple").getId())));
         assertEquals("EMERALD", console.generator(1, 64, 4).genType.name());
         assertSame(data("Purple"), console.generator(1, 64, 4).getFactionData());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void withoutTheFactionsPluginGeneratorsBelongToPlayers() throws Exception {
+        Field field = Server.class.getDeclaredField("plugins");
+        field.setAccessible(true);
+        Map<String, Object> plugins = (Map<String, Object>) field.get(Bukkit.getServer());
+        plugins.remove("Factions");
+        console.restart(FactionData.class, "factionDatas");
+        console.run("ivy place 1 64 5 COAL_ORE");
+        plugins.put("Factions", Factions.getInstance());
+        console.restart(FactionData.class, "factionDatas");
+        assertTrue(Files.exists(root.resolve("plugins/OreMachine/data/player-data/ivy")));
     }
 }

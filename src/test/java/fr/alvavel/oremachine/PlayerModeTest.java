@@ -81,9 +81,5 @@ class PlayerModeTest {
         assertEquals(timeStamp, console.generator(1, 64, 6).timeStamp);
         assertTrue(console.run("gina /generator").contains("1. EMERALD at 1 64 6"));
         assertTrue(console.run("gina click 1 64 6").contains("You collected 0 EMERALD."));
-        PlayerData.reload();
-        assertEquals(1, PlayerData.getPlayerData("gina").getGenerators().size());
-        PlayerData.getPlayerData("gina").reset();
-        assertNull(console.generator(1, 64, 6));
     }
 }

@@ -19,7 +19,7 @@ public final class Bukkit {
         return server.getPluginManager();
     }
 
-    public static Player getOfflinePlayer(String name) {
-        return server.getPlayer(name);
+    public static Player getPlayerExact(String name) {
+        return server.getPlayerExact(name);
     }
 }

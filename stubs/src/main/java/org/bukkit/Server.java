@@ -117,6 +117,10 @@ public class Server implements PluginManager {
         return players.computeIfAbsent(name, Player::new);
     }
 
+    public Player getPlayerExact(String name) {
+        return players.get(name);
+    }
+
     public PluginManager getPluginManager() {
         return this;
     }

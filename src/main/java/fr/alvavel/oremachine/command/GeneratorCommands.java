@@ -178,6 +178,7 @@ public class GeneratorCommands implements CommandExecutor {
                     sender.sendMessage(suffix);
                 }
             }
+            return true;
         }
         return false;
     }

@@ -72,7 +72,7 @@ public class PlayerData implements IData {
     }
 
     public Player getPlayer() {
-        return (Player) Bukkit.getOfflinePlayer(player);
+        return Bukkit.getPlayerExact(player);
     }
     public File getFile() {
         return this.file;
