@@ -7,7 +7,6 @@ import com.massivecraft.factions.Factions;
 import fr.alvavel.oremachine.OreMachine;
 import fr.alvavel.oremachine.data.FactionData;
 import fr.alvavel.oremachine.data.PlayerData;
-import fr.alvavel.oremachine.machine.Generator;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -39,7 +38,7 @@ public class GeneratorCommands implements CommandExecutor {
                             try{
                                 String generator = OreMachine.getInstance().getConfig().getString("generator-command-list");
                                 generator = generator.replace("%number%", String.valueOf(count));
-                                generator = generator.replace("%type%", String.valueOf(((Generator)FactionData.getFactionData(FPlayers.getInstance().getByPlayer((Player) sender).getFaction()).getGenerators().get(location)).genType));
+                                generator = generator.replace("%type%", String.valueOf(FactionData.getFactionData(FPlayers.getInstance().getByPlayer((Player) sender).getFaction()).getGenerators().get(location).genType));
                                 generator = generator.replace("%x%", String.valueOf(location.getBlockX()));
                                 generator = generator.replace("%y%", String.valueOf(location.getBlockY()));
                                 generator = generator.replace("%z%", String.valueOf(location.getBlockZ()));
@@ -76,7 +75,7 @@ public class GeneratorCommands implements CommandExecutor {
                             try{
                                 String generator = OreMachine.getInstance().getConfig().getString("generator-command-list");
                                 generator = generator.replace("%number%", String.valueOf(count));
-                                generator = generator.replace("%type%", String.valueOf(((Generator)PlayerData.getPlayerData(sender.getName()).getGenerators().get(location)).genType));
+                                generator = generator.replace("%type%", String.valueOf(PlayerData.getPlayerData(sender.getName()).getGenerators().get(location).genType));
                                 generator = generator.replace("%x%", String.valueOf(location.getBlockX()));
                                 generator = generator.replace("%y%", String.valueOf(location.getBlockY()));
                                 generator = generator.replace("%z%", String.valueOf(location.getBlockZ()));
@@ -117,7 +116,7 @@ public class GeneratorCommands implements CommandExecutor {
                                 try{
                                     String generator = OreMachine.getInstance().getConfig().getString("generator-command-list");
                                     generator = generator.replace("%number%", String.valueOf(count));
-                                    generator = generator.replace("%type%", String.valueOf(((Generator)FactionData.getFactionData(faction).getGenerators().get(location)).genType));
+                                    generator = generator.replace("%type%", String.valueOf(FactionData.getFactionData(faction).getGenerators().get(location).genType));
                                     generator = generator.replace("%x%", String.valueOf(location.getBlockX()));
                                     generator = generator.replace("%y%", String.valueOf(location.getBlockY()));
                                     generator = generator.replace("%z%", String.valueOf(location.getBlockZ()));
@@ -157,7 +156,7 @@ public class GeneratorCommands implements CommandExecutor {
                             try{
                                 String generator = OreMachine.getInstance().getConfig().getString("generator-command-list");
                                 generator = generator.replace("%number%", String.valueOf(count));
-                                generator = generator.replace("%type%", String.valueOf(((Generator)PlayerData.getPlayerData(args[0]).getGenerators().get(location)).genType));
+                                generator = generator.replace("%type%", String.valueOf(PlayerData.getPlayerData(args[0]).getGenerators().get(location).genType));
                                 generator = generator.replace("%x%", String.valueOf(location.getBlockX()));
                                 generator = generator.replace("%y%", String.valueOf(location.getBlockY()));
                                 generator = generator.replace("%z%", String.valueOf(location.getBlockZ()));
