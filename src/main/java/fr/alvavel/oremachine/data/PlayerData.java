@@ -41,7 +41,7 @@ public class PlayerData implements IData {
         }
         return playerDatas.get(player);
     }
-    public static PlayerData[] getAllFactionData(){
+    public static PlayerData[] getAllPlayerData(){
         return playerDatas.values().toArray(new PlayerData[0]);
     }
 
