@@ -45,9 +45,15 @@ final class Console {
     /** Restarts the plug-in; the data class forgets what it held, as in a new server process. */
     void restart(Class<?> dataClass, String cache) throws Exception {
         server.disable();
-        Field field = dataClass.getDeclaredField(cache);
-        field.setAccessible(true);
-        ((Map<?, ?>) field.get(null)).clear();
+        map(dataClass, cache, null).clear();
         server.enable();
+    }
+
+    /** The map that the named private field of owner holds. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(owner);
     }
 }

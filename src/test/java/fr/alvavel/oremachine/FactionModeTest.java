@@ -6,7 +6,6 @@ import com.massivecraft.factions.Factions;
 
 import fr.alvavel.oremachine.data.FactionData;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -72,11 +71,8 @@ class FactionModeTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void withoutTheFactionsPluginGeneratorsBelongToPlayers() throws Exception {
-        Field field = Server.class.getDeclaredField("plugins");
-        field.setAccessible(true);
-        Map<String, Object> plugins = (Map<String, Object>) field.get(Bukkit.getServer());
+        Map<String, Object> plugins = Console.map(Server.class, "plugins", Bukkit.getServer());
         plugins.remove("Factions");
         console.restart(FactionData.class, "factionDatas");
         console.run("ivy place 1 64 5 COAL_ORE");
